@@ -1,0 +1,7 @@
+package com.Dalnetra.lockforbadoo.badoolocker;
+
+public interface ActivityStartingListener {
+
+    void onActivityStarting(String packageName, String activityName);
+
+}
