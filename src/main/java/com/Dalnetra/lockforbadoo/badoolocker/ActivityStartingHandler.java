@@ -46,7 +46,7 @@ public class ActivityStartingHandler implements ActivityStartingListener{
 				lastRunningPackage = packagename;
 			}
 		}, new IntentFilter("com.Dalnetra.lockforbadoo.badoolocker.applicationpassedtest"));
-		lockScreenPatternActivityName = ".LockPatternActivity";
+		lockScreenPatternActivityName = ".LockScreenPatternActivity";
 		lockScreenActivityName = ".LockScreenActivity";
 	}
 	

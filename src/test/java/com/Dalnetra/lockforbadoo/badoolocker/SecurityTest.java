@@ -1,0 +1,170 @@
+package com.Dalnetra.lockforbadoo.badoolocker;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.*;
+import android.content.*;
+import android.content.pm.*;
+import android.preference.PreferenceActivity;
+import android.view.*;
+import android.widget.*;
+import java.util.*;
+import java.util.concurrent.TimeUnit;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import org.robolectric.annotation.*;
+import org.robolectric.shadows.*;
+
+@RunWith(RobolectricTestRunner.class)
+public class SecurityTest {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final AppLockerPreference pref = AppLockerPreference.getInstance(app);
+
+	// puts an activity on top and lets DetectorService poll
+	private void top(String pkg, String activity) {
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(pkg, activity);
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+	}
+
+	private String opened() {
+		Intent i = shadowOf(app).getNextStartedActivity();
+		return i == null ? null : i.getComponent().getShortClassName();
+	}
+
+	private <T extends Activity> T screen(Class<T> c) {
+		return Robolectric.buildActivity(c, shadowOf(app).getNextStartedActivity()).setup().get();
+	}
+
+	private void lockChat() {
+		pref.saveApplicationList(Collections.singleton("com.chat"));
+		Robolectric.setupService(DetectorService.class);
+		top("com.home", ".Home");
+		top("com.chat", ".Main");
+	}
+
+	private void choose(PreferenceActivity settings, int row, int item) {
+		settings.getPreferenceScreen().onItemClick(null, null, row, 0);
+		AlertDialog list = ShadowAlertDialog.getLatestAlertDialog();
+		list.getListView().performItemClick(null, item, 0);
+		list.dismiss(); // posted to a window that Robolectric never attaches
+		ShadowLooper.idleMainLooper();
+	}
+
+	private void draw(Activity patternScreen, int... dots) {
+		View grid = ((ViewGroup) patternScreen.findViewById(android.R.id.content)).getChildAt(0);
+		float cell = grid.getWidth() / 3f;
+		int action = MotionEvent.ACTION_DOWN;
+		for (int d : dots) {
+			grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, (d % 3 + .5f) * cell, (d / 3 + .5f) * cell, 0));
+			action = MotionEvent.ACTION_MOVE;
+		}
+		grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+	}
+
+	@Test
+	public void firstRunSetsPasswordAndStartsDetector() {
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		AppLockerActivity main = Robolectric.buildActivity(AppLockerActivity.class, launch).setup().get();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertFalse(shadowOf(dialog).isCancelable());
+		EditText answer = dialog.findViewById(R.id.editTextSA);
+		((EditText) dialog.findViewById(R.id.editTextPWD)).setText("1234");
+		assertTrue(answer.isEnabled());
+		dialog.findViewById(R.id.button_ok).performClick();
+		assertEquals("Enter Answer", ShadowToast.getTextOfLatestToast());
+		answer.setText("rex");
+		dialog.findViewById(R.id.button_ok).performClick();
+		assertEquals("1234", pref.getPassword());
+		assertEquals("rex", pref.getSecQue());
+		assertEquals(".DetectorService", shadowOf(main).getNextStartedService().getComponent().getShortClassName());
+		ShadowTabHost tabs = shadowOf(main.getTabHost());
+		assertEquals(".ApplicationListActivity", shadowOf(tabs.getSpecByTag("applist")).getContentAsIntent().getComponent().getShortClassName());
+		assertEquals(".AppLockerPreferenceActivity", shadowOf(tabs.getSpecByTag("Setting")).getContentAsIntent().getComponent().getShortClassName());
+		Robolectric.buildActivity(AppLockerActivity.class, launch).setup();
+		assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void lockedAppOpensWithPasswordOrAnswerOnly() {
+		pref.savePassword("1234");
+		pref.saveSecQue("rex");
+		lockChat();
+		LockScreenActivity lock = screen(LockScreenActivity.class);
+		top(app.getPackageName(), ".LockScreenActivity");
+		assertNull(opened());
+		EditText typed = lock.findViewById(R.id.editTextPassword);
+		typed.setText("rex");
+		lock.findViewById(R.id.buttonOk).performClick();
+		assertEquals("Wrong password", ShadowToast.getTextOfLatestToast());
+		typed.setText("1234");
+		lock.findViewById(R.id.buttonOk).performClick();
+		assertTrue(lock.isFinishing());
+		top("com.chat", ".Main");
+		assertNull(opened());
+		top(app.getPackageName(), ".AppLockerActivity");
+		lock = screen(LockScreenActivity.class);
+		((EditText) lock.findViewById(R.id.editTextPassword)).setText("rex");
+		lock.findViewById(R.id.buttonForgot).performClick();
+		assertTrue(lock.isFinishing());
+		Robolectric.buildActivity(LockScreenActivity.class).setup().get().onBackPressed();
+		assertTrue(shadowOf(app).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+	}
+
+	@Test
+	public void settingsSetPatternLockAndRelockTimeout() {
+		PreferenceActivity settings = Robolectric.buildActivity(AppLockerPreferenceActivity.class).setup().get();
+		choose(settings, 0, 2);
+		choose(settings, 1, 1);
+		Activity pattern = screen(LockScreenPatternActivity.class);
+		draw(pattern, 0, 1, 2, 5);
+		assertTrue(pattern.isFinishing());
+		lockChat();
+		pattern = screen(LockScreenPatternActivity.class);
+		draw(pattern, 0, 1, 2);
+		assertEquals("Wrong pattern", ShadowToast.getTextOfLatestToast());
+		draw(pattern, 0, 1, 2, 5);
+		assertTrue(pattern.isFinishing());
+		top("com.home", ".Home");
+		top("com.chat", ".Main");
+		assertNull(opened());
+		ShadowLooper.idleMainLooper(5, TimeUnit.MINUTES);
+		top("com.home", ".Home");
+		top("com.chat", ".Main");
+		assertEquals(".LockScreenPatternActivity", opened());
+	}
+
+	@Test
+	public void tickedAppsAreLocked() {
+		for (String pkg : new String[] {"com.chat", "com.mail"}) {
+			ResolveInfo info = new ResolveInfo();
+			info.activityInfo = new ActivityInfo();
+			info.activityInfo.packageName = pkg;
+			shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), info);
+		}
+		ListView list = Robolectric.buildActivity(ApplicationListActivity.class).setup().get().getListView();
+		shadowOf(list).performItemClick(0);
+		shadowOf(list).performItemClick(1);
+		shadowOf(list).performItemClick(0);
+		assertTrue(Robolectric.buildActivity(ApplicationListActivity.class).setup().get().getListView().isItemChecked(1));
+		Robolectric.setupService(DetectorService.class);
+		top("com.chat", ".Main");
+		assertNull(opened());
+		top("com.mail", ".Main");
+		assertEquals(".LockScreenActivity", opened());
+	}
+
+	// adds the tab's indicator to the TabWidget, as a device does
+	@Implements(TabHost.class)
+	public static class TabHostShadow extends ShadowTabHost {
+		@Implementation
+		protected void addTab(TabHost.TabSpec spec) {
+			super.addTab(spec);
+			getTabWidget().addView(new View(getTabWidget().getContext()));
+		}
+	}
+}

@@ -1,0 +1,24 @@
+// Stand-in for the ad SDK's banner, which no registry here serves: an empty view.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.view.View;
+
+public class AdView extends View {
+
+	public AdView(Context context) {
+		super(context);
+	}
+
+	public void setAdSize(AdSize size) {}
+
+	public void setAdUnitId(String id) {}
+
+	public void loadAd(AdRequest request) {}
+
+	public void pause() {}
+
+	public void resume() {}
+
+	public void destroy() {}
+}
