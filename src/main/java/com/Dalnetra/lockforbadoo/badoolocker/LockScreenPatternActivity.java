@@ -43,7 +43,7 @@ public class LockScreenPatternActivity extends Activity {
 		}
 	}
 
-	// dots 0 to 8, row by row; the pattern is the touched ones in order
+	// the pattern is the touched dots, 0 to 8 row by row
 	static class PatternView extends View {
 
 		private String dots = "";

@@ -31,13 +31,10 @@ public class SecurityTest {
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 	}
 
-	private String opened() {
-		Intent i = shadowOf(app).getNextStartedActivity();
-		return i == null ? null : i.getComponent().getShortClassName();
-	}
-
 	private <T extends Activity> T screen(Class<T> c) {
-		return Robolectric.buildActivity(c, shadowOf(app).getNextStartedActivity()).setup().get();
+		Intent opened = shadowOf(app).getNextStartedActivity();
+		assertEquals(c.getName(), opened.getComponent().getClassName());
+		return Robolectric.buildActivity(c, opened).setup().get();
 	}
 
 	private void lockChat() {
@@ -96,7 +93,8 @@ public class SecurityTest {
 		lockChat();
 		LockScreenActivity lock = screen(LockScreenActivity.class);
 		top(app.getPackageName(), ".LockScreenActivity");
-		assertNull(opened());
+		top(app.getPackageName(), ".AppLockerActivity");
+		LockScreenActivity own = screen(LockScreenActivity.class);
 		EditText typed = lock.findViewById(R.id.editTextPassword);
 		typed.setText("rex");
 		lock.findViewById(R.id.buttonOk).performClick();
@@ -105,12 +103,10 @@ public class SecurityTest {
 		lock.findViewById(R.id.buttonOk).performClick();
 		assertTrue(lock.isFinishing());
 		top("com.chat", ".Main");
-		assertNull(opened());
-		top(app.getPackageName(), ".AppLockerActivity");
-		lock = screen(LockScreenActivity.class);
-		((EditText) lock.findViewById(R.id.editTextPassword)).setText("rex");
-		lock.findViewById(R.id.buttonForgot).performClick();
-		assertTrue(lock.isFinishing());
+		assertNull(shadowOf(app).getNextStartedActivity());
+		((EditText) own.findViewById(R.id.editTextPassword)).setText("rex");
+		own.findViewById(R.id.buttonForgot).performClick();
+		assertTrue(own.isFinishing());
 		Robolectric.buildActivity(LockScreenActivity.class).setup().get().onBackPressed();
 		assertTrue(shadowOf(app).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
 	}
@@ -125,17 +121,20 @@ public class SecurityTest {
 		assertTrue(pattern.isFinishing());
 		lockChat();
 		pattern = screen(LockScreenPatternActivity.class);
+		top(app.getPackageName(), ".LockScreenPatternActivity");
+		top(app.getPackageName(), ".AppLockerActivity");
+		screen(LockScreenPatternActivity.class);
 		draw(pattern, 0, 1, 2);
 		assertEquals("Wrong pattern", ShadowToast.getTextOfLatestToast());
 		draw(pattern, 0, 1, 2, 5);
 		assertTrue(pattern.isFinishing());
 		top("com.home", ".Home");
 		top("com.chat", ".Main");
-		assertNull(opened());
+		assertNull(shadowOf(app).getNextStartedActivity());
 		ShadowLooper.idleMainLooper(5, TimeUnit.MINUTES);
 		top("com.home", ".Home");
 		top("com.chat", ".Main");
-		assertEquals(".LockScreenPatternActivity", opened());
+		screen(LockScreenPatternActivity.class);
 	}
 
 	@Test
@@ -153,9 +152,9 @@ public class SecurityTest {
 		assertTrue(Robolectric.buildActivity(ApplicationListActivity.class).setup().get().getListView().isItemChecked(1));
 		Robolectric.setupService(DetectorService.class);
 		top("com.chat", ".Main");
-		assertNull(opened());
+		assertNull(shadowOf(app).getNextStartedActivity());
 		top("com.mail", ".Main");
-		assertEquals(".LockScreenActivity", opened());
+		screen(LockScreenActivity.class);
 	}
 
 	// adds the tab's indicator to the TabWidget, as a device does
