@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK's banner size, which no registry here serves.
+// Stand-in for the ad SDK's AdSize.
 package com.google.android.gms.ads;
 
 public class AdSize {

@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK's banner, which no registry here serves: an empty view.
+// Stand-in for the ad SDK's AdView: an empty view.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -11,14 +11,9 @@ public class AdView extends View {
 	}
 
 	public void setAdSize(AdSize size) {}
-
 	public void setAdUnitId(String id) {}
-
 	public void loadAd(AdRequest request) {}
-
 	public void pause() {}
-
 	public void resume() {}
-
 	public void destroy() {}
 }

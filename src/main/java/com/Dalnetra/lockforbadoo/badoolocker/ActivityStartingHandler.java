@@ -45,7 +45,7 @@ public class ActivityStartingHandler implements ActivityStartingListener{
 				}
 				lastRunningPackage = packagename;
 			}
-		}, new IntentFilter("com.Dalnetra.lockforbadoo.badoolocker.applicationpassedtest"));
+		}, new IntentFilter("com.Dalnetra.lockforbadoo.badoolocker.applicationpassedtest"), "com.Dalnetra.lockforbadoo.badoolocker.PASSED", null);
 		lockScreenPatternActivityName = ".LockScreenPatternActivity";
 		lockScreenActivityName = ".LockScreenActivity";
 	}

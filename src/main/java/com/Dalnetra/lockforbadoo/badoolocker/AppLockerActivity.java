@@ -99,7 +99,7 @@ public class AppLockerActivity extends TabActivity {
 					String password = editTextPWD.getText().toString();
 					String strSecAns=editTextSQ.getText().toString();
 
-					if(strSecAns.equals("")){
+					if(strSecAns.equals("") || password.length() < 4){
 						Toast.makeText(getApplicationContext(), "Enter Answer", Toast.LENGTH_SHORT).show();
 					}
 

@@ -21,11 +21,6 @@ public class DetectorService extends Service implements Runnable {
 	}
 
 	@Override
-	public int onStartCommand(Intent intent, int flags, int startId) {
-		return START_STICKY;
-	}
-
-	@Override
 	public void run() {
 		for (ActivityManager.RunningTaskInfo task : ((ActivityManager) getSystemService(ACTIVITY_SERVICE)).getRunningTasks(1)) {
 			if (!task.topActivity.equals(lastTop)) {

@@ -39,7 +39,6 @@ public class LockScreenActivity extends Activity implements View.OnClickListener
 		lockScreen.finish();
 	}
 
-	// never back to the locked app under the lock
 	static void goHome(Activity lockScreen) {
 		lockScreen.startActivity(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME));
 		lockScreen.finish();

@@ -43,7 +43,7 @@ public class LockScreenPatternActivity extends Activity {
 		}
 	}
 
-	// the pattern is the touched dots, 0 to 8 row by row
+	// the pattern: touched dots, 0 to 8 row by row
 	static class PatternView extends View {
 
 		private String dots = "";

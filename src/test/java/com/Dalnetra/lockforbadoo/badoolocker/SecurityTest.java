@@ -22,8 +22,8 @@ public class SecurityTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final AppLockerPreference pref = AppLockerPreference.getInstance(app);
+	private final String self = app.getPackageName();
 
-	// puts an activity on top and lets DetectorService poll
 	private void top(String pkg, String activity) {
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
 		task.topActivity = new ComponentName(pkg, activity);
@@ -37,11 +37,15 @@ public class SecurityTest {
 		return Robolectric.buildActivity(c, opened).setup().get();
 	}
 
+	private void openChat() {
+		top("com.home", ".Home");
+		top("com.chat", ".Main");
+	}
+
 	private void lockChat() {
 		pref.saveApplicationList(Collections.singleton("com.chat"));
 		Robolectric.setupService(DetectorService.class);
-		top("com.home", ".Home");
-		top("com.chat", ".Main");
+		openChat();
 	}
 
 	private void choose(PreferenceActivity settings, int row, int item) {
@@ -92,8 +96,8 @@ public class SecurityTest {
 		pref.saveSecQue("rex");
 		lockChat();
 		LockScreenActivity lock = screen(LockScreenActivity.class);
-		top(app.getPackageName(), ".LockScreenActivity");
-		top(app.getPackageName(), ".AppLockerActivity");
+		top(self, ".LockScreenActivity");
+		top(self, ".AppLockerActivity");
 		LockScreenActivity own = screen(LockScreenActivity.class);
 		EditText typed = lock.findViewById(R.id.editTextPassword);
 		typed.setText("rex");
@@ -112,7 +116,7 @@ public class SecurityTest {
 	}
 
 	@Test
-	public void settingsSetPatternLockAndRelockTimeout() {
+	public void settingsSetPatternLockAndRelockTimeout() throws Exception {
 		PreferenceActivity settings = Robolectric.buildActivity(AppLockerPreferenceActivity.class).setup().get();
 		choose(settings, 0, 2);
 		choose(settings, 1, 1);
@@ -121,19 +125,23 @@ public class SecurityTest {
 		assertTrue(pattern.isFinishing());
 		lockChat();
 		pattern = screen(LockScreenPatternActivity.class);
-		top(app.getPackageName(), ".LockScreenPatternActivity");
-		top(app.getPackageName(), ".AppLockerActivity");
+		top(self, ".LockScreenPatternActivity");
+		top(self, ".AppLockerActivity");
 		screen(LockScreenPatternActivity.class);
 		draw(pattern, 0, 1, 2);
 		assertEquals("Wrong pattern", ShadowToast.getTextOfLatestToast());
 		draw(pattern, 0, 1, 2, 5);
 		assertTrue(pattern.isFinishing());
-		top("com.home", ".Home");
-		top("com.chat", ".Main");
+		openChat();
 		assertNull(shadowOf(app).getNextStartedActivity());
 		ShadowLooper.idleMainLooper(5, TimeUnit.MINUTES);
-		top("com.home", ".Home");
-		top("com.chat", ".Main");
+		openChat();
+		screen(LockScreenPatternActivity.class);
+		PackageInfo other = new PackageInfo();
+		other.packageName = "com.other";
+		shadowOf(app.getPackageManager()).installPackage(other);
+		app.createPackageContext("com.other", 0).sendBroadcast(shadowOf(app).getBroadcastIntents().get(0));
+		openChat();
 		screen(LockScreenPatternActivity.class);
 	}
 
@@ -157,7 +165,6 @@ public class SecurityTest {
 		screen(LockScreenActivity.class);
 	}
 
-	// adds the tab's indicator to the TabWidget, as a device does
 	@Implements(TabHost.class)
 	public static class TabHostShadow extends ShadowTabHost {
 		@Implementation
