@@ -69,7 +69,7 @@ public class SecurityTest {
 
 	@Test
 	public void firstRunSetsPasswordAndStartsDetector() {
-		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(self);
 		AppLockerActivity main = Robolectric.buildActivity(AppLockerActivity.class, launch).setup().get();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertFalse(shadowOf(dialog).isCancelable());
