@@ -38,7 +38,7 @@ public class AppLockerActivity extends TabActivity {
 		adView.setAdSize(AdSize.BANNER);
 		adView.setAdUnitId(AD_UNIT_ID);
 		LinearLayout linear_add
-				= (LinearLayout) findViewById(R.id.linear_add);
+				= findViewById(R.id.linear_add);
 		linear_add.addView(adView);
 
 		AdRequest adRequest = new AdRequest.Builder().build();
@@ -56,9 +56,9 @@ public class AppLockerActivity extends TabActivity {
 			myDialog.setView(mylayout, 0, 0, 0, 0);
 			myDialog.setCancelable(false);
 			myDialog.show();
-			final EditText	editTextPWD=(EditText)mylayout.findViewById(R.id.editTextPWD);
-			final EditText	editTextSQ=(EditText)mylayout.findViewById(R.id.editTextSA);
-			final Button ok=(Button)mylayout.findViewById(R.id.button_ok);
+			final EditText	editTextPWD=mylayout.findViewById(R.id.editTextPWD);
+			final EditText	editTextSQ=mylayout.findViewById(R.id.editTextSA);
+			final Button ok=mylayout.findViewById(R.id.button_ok);
 
 			editTextPWD.addTextChangedListener(new TextWatcher() {
 				public void beforeTextChanged(CharSequence s, int start, int count, int after) {
