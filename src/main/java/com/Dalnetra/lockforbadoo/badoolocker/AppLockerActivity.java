@@ -126,15 +126,13 @@ public class AppLockerActivity extends TabActivity {
 		TabHost.TabSpec applist = tabHost.newTabSpec("applist");
 		// setting the icon for the tab
 		applist.setIndicator("",getResources().getDrawable(R.drawable.applist_selector));
-		Intent intt2 = new Intent(getApplicationContext(),ApplicationListActivity.class);
-		applist.setContent(intt2);
+		applist.setContent(new Intent(getApplicationContext(),ApplicationListActivity.class));
 		tabHost.addTab(applist);
 
 		// Tab for the settings
 		TabHost.TabSpec setting = tabHost.newTabSpec("Setting");
 		setting.setIndicator("",getResources().getDrawable(R.drawable.setting_selector));
-		Intent intt1 = new Intent(getApplicationContext(),AppLockerPreferenceActivity.class);
-		setting.setContent(intt1);
+		setting.setContent(new Intent(getApplicationContext(),AppLockerPreferenceActivity.class));
 		tabHost.addTab(setting);
 
 
