@@ -95,7 +95,7 @@ public class ActivityStartingHandler implements ActivityStartingListener{
 
 				}
 				else{
-					if(Constant.flag) {
+					if(Constant.lockEnabled) {
 						blockActivity(packageName, activityName);
 					}
 				}
@@ -105,7 +105,7 @@ public class ActivityStartingHandler implements ActivityStartingListener{
 			if (AppLockerPreference.getInstance(mContext).getRelockTimeout() > 0 && tempAllowedPackages.containsKey(packageName)) {
 				//skip test (for now) if relock timeout > 0 and package is already in the temp allowed list
 			}else{
-				if(Constant.flag){
+				if(Constant.lockEnabled){
 					for (int co = 0; co < list.length; co++) {
 
 					if (list[co].equals(packageName)) {

@@ -3,6 +3,6 @@ package com.Dalnetra.lockforbadoo.badoolocker;
 public class Constant {
 
     // When false, no activity gets blocked
-    public static boolean flag = true;
+    public static boolean lockEnabled = true;
 
 }
