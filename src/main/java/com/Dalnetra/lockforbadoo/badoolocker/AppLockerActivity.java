@@ -57,7 +57,7 @@ public class AppLockerActivity extends TabActivity {
 			myDialog.setCancelable(false);
 			myDialog.show();
 			final EditText	editTextPWD=mylayout.findViewById(R.id.editTextPWD);
-			final EditText	editTextSQ=mylayout.findViewById(R.id.editTextSA);
+			final EditText	editTextSA=mylayout.findViewById(R.id.editTextSA);
 			final Button ok=mylayout.findViewById(R.id.button_ok);
 
 			editTextPWD.addTextChangedListener(new TextWatcher() {
@@ -66,9 +66,9 @@ public class AppLockerActivity extends TabActivity {
 
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
 					if (editTextPWD.getText().toString().length() >= 4){
-						editTextSQ.setEnabled(true);
+						editTextSA.setEnabled(true);
 					}else{
-						editTextSQ.setEnabled(false);
+						editTextSA.setEnabled(false);
 					}
 				}
 
@@ -78,12 +78,12 @@ public class AppLockerActivity extends TabActivity {
 
 
 
-			editTextSQ.addTextChangedListener(new TextWatcher() {
+			editTextSA.addTextChangedListener(new TextWatcher() {
 				public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 				}
 
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
-					if (editTextSQ.getText().toString().length() >= 2){
+					if (editTextSA.getText().toString().length() >= 2){
 						ok.setEnabled(true);
 
 					}else{
@@ -97,7 +97,7 @@ public class AppLockerActivity extends TabActivity {
 			ok.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View arg0) {
 					String password = editTextPWD.getText().toString();
-					String strSecAns=editTextSQ.getText().toString();
+					String strSecAns=editTextSA.getText().toString();
 
 					if(strSecAns.equals("") || password.length() < 4){
 						Toast.makeText(getApplicationContext(), "Enter Answer", Toast.LENGTH_SHORT).show();
