@@ -106,7 +106,7 @@ public class AppLockerActivity extends TabActivity {
 					else{
 						myDialog.dismiss();
 						app_pre.savePassword(password);
-						app_pre.saveSecQue(strSecAns);
+						app_pre.saveSecAns(strSecAns);
 						SharedPreferences.Editor editor = sh_Pref.edit();
 						editor.putBoolean("isfirst", true);
 						editor.commit();

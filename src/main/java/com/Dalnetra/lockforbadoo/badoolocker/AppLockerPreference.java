@@ -27,11 +27,11 @@ public class AppLockerPreference {
 		return mPrefs.getString("Password", null);
 	}
 
-	public void saveSecQue(String answer) {
+	public void saveSecAns(String answer) {
 		mPrefs.edit().putString("SecurityAnswer", answer).commit();
 	}
 
-	public String getSecQue() {
+	public String getSecAns() {
 		return mPrefs.getString("SecurityAnswer", null);
 	}
 

@@ -21,7 +21,7 @@ public class LockScreenActivity extends Activity implements View.OnClickListener
 	public void onClick(View v) {
 		AppLockerPreference pref = AppLockerPreference.getInstance(this);
 		String entered = ((EditText) findViewById(R.id.editTextPassword)).getText().toString();
-		if (entered.equals(v.getId() == R.id.buttonOk ? pref.getPassword() : pref.getSecQue())) {
+		if (entered.equals(v.getId() == R.id.buttonOk ? pref.getPassword() : pref.getSecAns())) {
 			unlock(this);
 		} else {
 			Toast.makeText(this, "Wrong password", Toast.LENGTH_SHORT).show();

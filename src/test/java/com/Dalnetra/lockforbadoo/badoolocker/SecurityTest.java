@@ -81,7 +81,7 @@ public class SecurityTest {
 		answer.setText("rex");
 		dialog.findViewById(R.id.button_ok).performClick();
 		assertEquals("1234", pref.getPassword());
-		assertEquals("rex", pref.getSecQue());
+		assertEquals("rex", pref.getSecAns());
 		assertEquals(".DetectorService", shadowOf(main).getNextStartedService().getComponent().getShortClassName());
 		ShadowTabHost tabs = shadowOf(main.getTabHost());
 		assertEquals(".ApplicationListActivity", shadowOf(tabs.getSpecByTag("applist")).getContentAsIntent().getComponent().getShortClassName());
@@ -93,7 +93,7 @@ public class SecurityTest {
 	@Test
 	public void lockedAppOpensWithPasswordOrAnswerOnly() {
 		pref.savePassword("1234");
-		pref.saveSecQue("rex");
+		pref.saveSecAns("rex");
 		lockChat();
 		LockScreenActivity lock = screen(LockScreenActivity.class);
 		top(self, ".LockScreenActivity");
