@@ -60,7 +60,7 @@ public class ActivityStartingHandler implements ActivityStartingListener{
 
 	private String getRunningPackage() {
 		String runningpackage;
-		if(Build.VERSION.SDK_INT>20) {
+		if(Build.VERSION.SDK_INT>Build.VERSION_CODES.KITKAT_WATCH) {
 			List<ActivityManager.RunningAppProcessInfo> procInfos = mAm
 					.getRunningAppProcesses();
 			ActivityManager.RunningAppProcessInfo procInfo = procInfos.get(0);

@@ -45,7 +45,7 @@ public class AppLockerActivity extends TabActivity {
 		adView.loadAd(adRequest);
 
 		app_pre=new AppLockerPreference(getApplicationContext());
-		sh_Pref = getSharedPreferences("data", 0);
+		sh_Pref = getSharedPreferences("data", MODE_PRIVATE);
 		if(!sh_Pref.getBoolean("isfirst", false)){
 			LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View mylayout=inflater.inflate(R.layout.custom_setpwd_dialog, null);
